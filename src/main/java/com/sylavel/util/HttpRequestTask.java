@@ -1,0 +1,148 @@
+package com.sylavel.util;
+
+import static com.sylavel.util.HttpUtil.mHandler;
+import static com.sylavel.util.HttpUtil.readBody;
+
+import android.net.Uri;
+import android.os.Message;
+
+import com.sylavel.util.HttpUtil.ResponseCallback;
+import com.sylavel.util.HttpUtil.ResponseResult;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import org.apache.http.Header;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.ssl.BrowserCompatHostnameVerifier;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.CoreConnectionPNames;
+import org.apache.http.params.CoreProtocolPNames;
+import org.apache.http.protocol.HTTP;
+
+/**
+ * HTTP请求封装类
+ * 
+ */
+final class HttpRequestTask implements Runnable {
+
+	private int requestType = 0;
+	private ResponseCallback callback;
+	private String url;
+	private HashMap params;
+
+	HttpRequestTask(int i, String url, HashMap params, ResponseCallback callback) {
+		requestType = i;
+		this.url = url;
+		this.params = params;
+		this.callback = callback;
+	}
+	/**
+	 *****  Runnable实现类  *******
+	 */
+	@Override
+	public final void run() {
+		if (requestType == 1) {
+			List<BasicNameValuePair> newparams = new ArrayList<BasicNameValuePair>();
+			if (params != null) {
+				// 使用迭代器 取出 HashMap 的 key 与 value 再作为参数 添加到 list 中
+				Iterator iterator = params.keySet().iterator();
+				String key = null;
+				String value = null;
+				while (iterator.hasNext()) {
+					key = (String) iterator.next();
+					value = (String) params.get(key);
+					newparams.add(new BasicNameValuePair(key, value));
+				}
+			}
+			SSLSocketFactory.getSocketFactory().setHostnameVerifier(
+					new BrowserCompatHostnameVerifier());
+			HttpPost httpPost = new HttpPost(url);
+			HttpClient httpClient = new DefaultHttpClient();
+			httpClient.getParams().setParameter(
+					CoreConnectionPNames.CONNECTION_TIMEOUT, 12000);
+			String userAagent = System.getProperty("http.agent");
+			httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT,
+					userAagent);
+			httpPost.addHeader("Content-Type",
+					"application/x-www-form-urlencoded");
+			ResponseResult ru = new ResponseResult();
+			ru.callback = callback;
+			ru.statusCode = -1;
+			UrlEncodedFormEntity entity;
+			try {
+				entity = new UrlEncodedFormEntity(newparams, HTTP.UTF_8);
+				httpPost.setEntity(entity);
+				// 正式请求
+				HttpResponse httpResponse = httpClient.execute(httpPost);
+				ru.statusCode = httpResponse.getStatusLine().getStatusCode();
+				Header[] he = httpResponse.getHeaders("Set-Cookie");
+				if (he.length > 0) {
+					String cookies = he[0].getValue();
+					int index = cookies.indexOf("ci_session");
+					int index2 = cookies.indexOf(";", index);
+					ru.message = cookies.substring(index, index2);
+				}
+				if (ru.statusCode == HttpStatus.SC_OK) {
+					ru.body = readBody(httpResponse);
+				}
+			} catch (Exception e) {
+				ru.message = e.getMessage();
+			}
+			if (callback != null) {
+				Message msg = new Message();
+				msg.obj = ru;
+				mHandler.sendMessage(msg);
+			}
+		} else {
+			Uri.Builder urlBuilder = Uri.parse(url).buildUpon();
+			if (params != null) {
+				Iterator iterator = params.keySet().iterator();
+				String key = null;
+				String value = null;
+				while (iterator.hasNext()) {
+					key = (String) iterator.next();
+					value = (String) params.get(key);
+					urlBuilder.appendQueryParameter(key, value);
+				}
+			}
+			SSLSocketFactory.getSocketFactory().setHostnameVerifier(
+					new BrowserCompatHostnameVerifier());
+			HttpGet httpGet = new HttpGet(urlBuilder.toString().replace(" ",
+					"%20"));
+			HttpClient httpClient = new DefaultHttpClient();
+			httpClient.getParams().setParameter(
+					CoreConnectionPNames.CONNECTION_TIMEOUT, 12000);
+			httpGet.addHeader("Content-Type", "Application/Json");
+			ResponseResult result = new ResponseResult();
+			result.callback = callback;
+			result.statusCode = -1;
+			try {
+				// 正式请求
+				HttpResponse httpResponse = httpClient.execute(httpGet);
+				result.statusCode = httpResponse.getStatusLine()
+						.getStatusCode();
+				if (result.statusCode == HttpStatus.SC_OK) {
+					result.body = readBody(httpResponse);
+				}
+			} catch (Exception e) {
+				result.message = e.getMessage();
+			}
+			if (callback != null) {
+				Message msg = new Message();
+				msg.obj = result;
+				mHandler.sendMessage(msg);
+			}
+		}
+	}
+
+}
