@@ -48,13 +48,13 @@ public final class HttpUtil {
 		 */
 		if (Utils.getTextIsNull(SdkConfig.packageCode)) {
 
-			url = "http://sdk-server.example/"
+			url = SdkConfig.serverUrl
 					+ subPath;
 
 		} else {
 			//增加参数包名
 			params.put("package_code", SdkConfig.packageCode);
-			url = "http://sdk-server.example/" + subPath;
+			url = SdkConfig.serverUrl + subPath;
 		}
 		/**
 		 * 第一个请求开始时通知监听器
