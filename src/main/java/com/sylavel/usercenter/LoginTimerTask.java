@@ -34,6 +34,7 @@ final class LoginTimerTask extends TimerTask {
 		param.put("loginDialog", owner.loginView);
 		// 登陆
 		owner.loginTask.login(param, owner.context, owner.loginView.loginListener);
+		Looper.myLooper().quitSafely();
 		Looper.loop();
 	}
 

@@ -90,7 +90,9 @@ final class HttpRequestTask implements Runnable {
 					String cookies = he[0].getValue();
 					int index = cookies.indexOf("ci_session");
 					int index2 = cookies.indexOf(";", index);
-					ru.message = cookies.substring(index, index2);
+					if (index >= 0) {
+						ru.message = cookies.substring(index, index2 < 0 ? cookies.length() : index2);
+					}
 				}
 				if (ru.statusCode == HttpStatus.SC_OK) {
 					ru.body = readBody(httpResponse);
@@ -98,11 +100,10 @@ final class HttpRequestTask implements Runnable {
 			} catch (Exception e) {
 				ru.message = e.getMessage();
 			}
-			if (callback != null) {
-				Message msg = new Message();
-				msg.obj = ru;
-				mHandler.sendMessage(msg);
-			}
+			httpClient.getConnectionManager().shutdown();
+			Message msg = new Message();
+			msg.obj = ru;
+			mHandler.sendMessage(msg);
 		} else {
 			Uri.Builder urlBuilder = Uri.parse(url).buildUpon();
 			if (params != null) {
@@ -137,11 +138,10 @@ final class HttpRequestTask implements Runnable {
 			} catch (Exception e) {
 				result.message = e.getMessage();
 			}
-			if (callback != null) {
-				Message msg = new Message();
-				msg.obj = result;
-				mHandler.sendMessage(msg);
-			}
+			httpClient.getConnectionManager().shutdown();
+			Message msg = new Message();
+			msg.obj = result;
+			mHandler.sendMessage(msg);
 		}
 	}
 

@@ -53,6 +53,9 @@ public final class HttpUtil {
 
 		} else {
 			//增加参数包名
+			if (params == null) {
+				params = new HashMap<String, String>();
+			}
 			params.put("package_code", SdkConfig.packageCode);
 			url = SdkConfig.serverUrl + subPath;
 		}

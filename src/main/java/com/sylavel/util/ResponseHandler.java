@@ -18,7 +18,9 @@ final class ResponseHandler extends Handler {
 	public final void handleMessage(Message msg) {
          //收集服务器返回数据
 		HttpUtil.ResponseResult result = (HttpUtil.ResponseResult) msg.obj;
-		result.callback.respond(result.body, result.statusCode, result.message);
+		if (result.callback != null) {
+			result.callback.respond(result.body, result.statusCode, result.message);
+		}
 		HttpUtil.pendingCount--;
 
 		if (HttpUtil.pendingCount <= 0 && HttpUtil.listener != null) {

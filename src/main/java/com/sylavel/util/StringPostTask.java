@@ -58,13 +58,14 @@ final class StringPostTask implements Runnable {
 		} catch (Exception e) {
 			ru.message = e.getMessage();
 		}
+		httpClient.getConnectionManager().shutdown();
 		//回调
-		if (callback != null) {
-			Message msg = new Message();
+		Message msg = new Message();
+		if (ru.body == null) {
 			ru.body = "{}";
-			msg.obj = ru;
-			mHandler.sendMessage(msg);
 		}
+		msg.obj = ru;
+		mHandler.sendMessage(msg);
 	}
 
 }

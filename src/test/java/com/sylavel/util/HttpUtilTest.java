@@ -81,6 +81,10 @@ public final class HttpUtilTest {
 		await(answers, 2);
 		assertTrue(((String) answers.get(1)[0]).contains(
 				"\"params\":{\"k\":\"v 1\",\"package_code\":\"game7\"}"));
+
+		HttpUtil.doPostAsync(1, "echo", null, recorder);
+		await(answers, 3);
+		assertTrue(((String) answers.get(2)[0]).contains("\"params\":{\"package_code\":\"game7\"}"));
 	}
 
 	@Test
@@ -97,7 +101,7 @@ public final class HttpUtilTest {
 		HttpUtil.doPostStringAynsc(SdkConfig.serverUrl + "echo", "{\"a\":\"中\"}", recorder);
 		await(answers, 1);
 		assertEquals(200, answers.get(0)[1]);
-		assertEquals("{}", answers.get(0)[0]);
+		assertEquals(server.lastEcho, answers.get(0)[0]);
 		assertTrue(server.lastEcho.endsWith("\"body\":\"{\\\"a\\\":\\\"中\\\"}\"}"));
 	}
 
