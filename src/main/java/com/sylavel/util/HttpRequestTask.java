@@ -38,9 +38,9 @@ final class HttpRequestTask implements Runnable {
 	private int requestType = 0;
 	private ResponseCallback callback;
 	private String url;
-	private HashMap params;
+	private HashMap<String, String> params;
 
-	HttpRequestTask(int i, String url, HashMap params, ResponseCallback callback) {
+	HttpRequestTask(int i, String url, HashMap<String, String> params, ResponseCallback callback) {
 		requestType = i;
 		this.url = url;
 		this.params = params;
@@ -55,12 +55,12 @@ final class HttpRequestTask implements Runnable {
 			List<BasicNameValuePair> newparams = new ArrayList<BasicNameValuePair>();
 			if (params != null) {
 				// 使用迭代器 取出 HashMap 的 key 与 value 再作为参数 添加到 list 中
-				Iterator iterator = params.keySet().iterator();
+				Iterator<String> iterator = params.keySet().iterator();
 				String key = null;
 				String value = null;
 				while (iterator.hasNext()) {
-					key = (String) iterator.next();
-					value = (String) params.get(key);
+					key = iterator.next();
+					value = params.get(key);
 					newparams.add(new BasicNameValuePair(key, value));
 				}
 			}
@@ -70,18 +70,15 @@ final class HttpRequestTask implements Runnable {
 			HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(
 					CoreConnectionPNames.CONNECTION_TIMEOUT, 12000);
-			String userAagent = System.getProperty("http.agent");
 			httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT,
-					userAagent);
+					System.getProperty("http.agent"));
 			httpPost.addHeader("Content-Type",
 					"application/x-www-form-urlencoded");
 			ResponseResult ru = new ResponseResult();
 			ru.callback = callback;
 			ru.statusCode = -1;
-			UrlEncodedFormEntity entity;
 			try {
-				entity = new UrlEncodedFormEntity(newparams, HTTP.UTF_8);
-				httpPost.setEntity(entity);
+				httpPost.setEntity(new UrlEncodedFormEntity(newparams, HTTP.UTF_8));
 				// 正式请求
 				HttpResponse httpResponse = httpClient.execute(httpPost);
 				ru.statusCode = httpResponse.getStatusLine().getStatusCode();
@@ -107,12 +104,12 @@ final class HttpRequestTask implements Runnable {
 		} else {
 			Uri.Builder urlBuilder = Uri.parse(url).buildUpon();
 			if (params != null) {
-				Iterator iterator = params.keySet().iterator();
+				Iterator<String> iterator = params.keySet().iterator();
 				String key = null;
 				String value = null;
 				while (iterator.hasNext()) {
-					key = (String) iterator.next();
-					value = (String) params.get(key);
+					key = iterator.next();
+					value = params.get(key);
 					urlBuilder.appendQueryParameter(key, value);
 				}
 			}
