@@ -40,8 +40,8 @@ final class HttpRequestTask implements Runnable {
 	private String url;
 	private HashMap<String, String> params;
 
-	HttpRequestTask(int i, String url, HashMap<String, String> params, ResponseCallback callback) {
-		requestType = i;
+	HttpRequestTask(int requestType, String url, HashMap<String, String> params, ResponseCallback callback) {
+		this.requestType = requestType;
 		this.url = url;
 		this.params = params;
 		this.callback = callback;
@@ -74,32 +74,32 @@ final class HttpRequestTask implements Runnable {
 					System.getProperty("http.agent"));
 			httpPost.addHeader("Content-Type",
 					"application/x-www-form-urlencoded");
-			ResponseResult ru = new ResponseResult();
-			ru.callback = callback;
-			ru.statusCode = -1;
+			ResponseResult result = new ResponseResult();
+			result.callback = callback;
+			result.statusCode = -1;
 			try {
 				httpPost.setEntity(new UrlEncodedFormEntity(newparams, HTTP.UTF_8));
 				// 正式请求
 				HttpResponse httpResponse = httpClient.execute(httpPost);
-				ru.statusCode = httpResponse.getStatusLine().getStatusCode();
-				Header[] he = httpResponse.getHeaders("Set-Cookie");
-				if (he.length > 0) {
-					String cookies = he[0].getValue();
+				result.statusCode = httpResponse.getStatusLine().getStatusCode();
+				Header[] headers = httpResponse.getHeaders("Set-Cookie");
+				if (headers.length > 0) {
+					String cookies = headers[0].getValue();
 					int index = cookies.indexOf("ci_session");
 					int index2 = cookies.indexOf(";", index);
 					if (index >= 0) {
-						ru.message = cookies.substring(index, index2 < 0 ? cookies.length() : index2);
+						result.message = cookies.substring(index, index2 < 0 ? cookies.length() : index2);
 					}
 				}
-				if (ru.statusCode == HttpStatus.SC_OK) {
-					ru.body = readBody(httpResponse);
+				if (result.statusCode == HttpStatus.SC_OK) {
+					result.body = readBody(httpResponse);
 				}
 			} catch (Exception e) {
-				ru.message = e.getMessage();
+				result.message = e.getMessage();
 			}
 			httpClient.getConnectionManager().shutdown();
 			Message msg = new Message();
-			msg.obj = ru;
+			msg.obj = result;
 			mHandler.sendMessage(msg);
 		} else {
 			Uri.Builder urlBuilder = Uri.parse(url).buildUpon();

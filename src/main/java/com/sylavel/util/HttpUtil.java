@@ -102,12 +102,12 @@ public final class HttpUtil {
 	static Handler mHandler = new ResponseHandler(Looper.getMainLooper());
 	/**
 	 * 读取响应内容并替换转义字符
-	 * @param Jsonbody		响应
+	 * @param response		响应
 	 * @return				响应内容
 	 * @throws IOException
 	 */
-	static String readBody(HttpResponse Jsonbody) throws IOException {
-		return  EntityUtils.toString(Jsonbody.getEntity(), "utf-8").replace("\\u0026nbsp;", " ").replace("\\u003cbr\\u003e", "\n").replace("\\u0026quot;", "\\\"").replace("\\u0026amp;", "\\u0026");
+	static String readBody(HttpResponse response) throws IOException {
+		return  EntityUtils.toString(response.getEntity(), "utf-8").replace("\\u0026nbsp;", " ").replace("\\u003cbr\\u003e", "\n").replace("\\u0026quot;", "\\\"").replace("\\u0026amp;", "\\u0026");
 	}
 
 	/******************  注册请求状态监听器 ********************/

@@ -42,29 +42,29 @@ final class StringPostTask implements Runnable {
 				CoreConnectionPNames.CONNECTION_TIMEOUT, 12000);
 		httpPost.addHeader("Content-Type", "Application/Json");
 		// 返回
-		ResponseResult ru = new ResponseResult();
-		ru.callback = callback;
-		ru.statusCode = -1;
+		ResponseResult result = new ResponseResult();
+		result.callback = callback;
+		result.statusCode = -1;
 		try {
 			httpPost.setEntity(new StringEntity(body, HTTP.UTF_8));
             //进行连接
 			HttpResponse httpResponse = httpClient.execute(httpPost);
-			ru.statusCode = httpResponse.getStatusLine().getStatusCode();
-			if (ru.statusCode == HttpStatus.SC_OK) {
+			result.statusCode = httpResponse.getStatusLine().getStatusCode();
+			if (result.statusCode == HttpStatus.SC_OK) {
 				//得到返回的字符串
-				ru.body = readBody(httpResponse);
+				result.body = readBody(httpResponse);
 			}
 
 		} catch (Exception e) {
-			ru.message = e.getMessage();
+			result.message = e.getMessage();
 		}
 		httpClient.getConnectionManager().shutdown();
 		//回调
 		Message msg = new Message();
-		if (ru.body == null) {
-			ru.body = "{}";
+		if (result.body == null) {
+			result.body = "{}";
 		}
-		msg.obj = ru;
+		msg.obj = result;
 		mHandler.sendMessage(msg);
 	}
 
