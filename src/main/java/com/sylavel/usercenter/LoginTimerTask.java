@@ -30,7 +30,7 @@ final class LoginTimerTask extends TimerTask {
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("uname", owner.name);
 		param.put("pwd", owner.password);
-		param.put("loginType", new StringBuilder().append(1).toString());
+		param.put("loginType", "1");
 		param.put("loginDialog", owner.loginView);
 		// 登陆
 		owner.loginTask.login(param, owner.context, owner.loginView.loginListener);

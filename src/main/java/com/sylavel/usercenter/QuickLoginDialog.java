@@ -77,7 +77,7 @@ public final class QuickLoginDialog implements View.OnClickListener {
 		 * 1.5s后关闭对话框并自动登陆
 		 */
 		timer = new Timer();
-		timer.schedule(new LoginTimerTask(QuickLoginDialog.this), 1500);
+		timer.schedule(new LoginTimerTask(this), 1500);
 
 	}
 
