@@ -8,6 +8,8 @@ import com.sylavel.util.HttpUtil.ResponseCallback;
 
 import java.util.HashMap;
 
+import org.apache.http.HttpStatus;
+
 /**
  * 登陆请求
  */
@@ -27,7 +29,7 @@ public final class LoginRequest implements LoginCallback {
 			@Override
 			public void respond(String body, int statusCode, String msg) {
 				// 登陆成功时保存账号并关闭登陆界面
-				if (statusCode == 200) {
+				if (statusCode == HttpStatus.SC_OK) {
 					context.getSharedPreferences("ninsw", Context.MODE_PRIVATE)
 							.edit().putString("username", name)
 							.putString("password", password).commit();
